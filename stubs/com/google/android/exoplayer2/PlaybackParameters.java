@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer (not served at the version this code is written for): only what the app calls. */
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+}

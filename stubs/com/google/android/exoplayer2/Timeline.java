@@ -1,0 +1,7 @@
+/* Stand-in for ExoPlayer (not served at the version this code is written for): only what the app calls. */
+package com.google.android.exoplayer2;
+
+public abstract class Timeline {
+    public static final class Window {
+    }
+}

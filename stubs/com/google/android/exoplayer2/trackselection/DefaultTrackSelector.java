@@ -1,0 +1,7 @@
+/* Stand-in for ExoPlayer (not served at the version this code is written for): only what the app calls. */
+package com.google.android.exoplayer2.trackselection;
+
+public final class DefaultTrackSelector {
+    public DefaultTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}
