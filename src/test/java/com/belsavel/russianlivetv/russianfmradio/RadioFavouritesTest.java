@@ -27,6 +27,8 @@ public class RadioFavouritesTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.rlRadio);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(screen.getString(R.string.favorite_radio_str), ((TextView) screen.findViewById(R.id.txtTitleOfRadio)).getText().toString());
+        // favourites mode has no country picker, so the title does nothing
+        screen.findViewById(R.id.txtTitleOfRadio).performClick();
 
         row(list, 0).findViewById(R.id.imgFavorites).performClick();
         assertTrue(latestMessage().startsWith(screen.getString(R.string.remove_favorites1) + " Moscow Talk"));

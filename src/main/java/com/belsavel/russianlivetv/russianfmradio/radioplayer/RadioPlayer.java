@@ -191,6 +191,10 @@ public class RadioPlayer {
         this.onRadioPlayerPrepared = onRadioPlayerPrepared;
     }
 
+    public OnRadioPlayerPrepared getOnRadioPlayerPrepared() {
+        return onRadioPlayerPrepared;
+    }
+
     /**
      * Does nothing when no player exists, so playRadio can call it unconditionally. Afterwards
      * player is null and radioPlaying returns false.

@@ -80,7 +80,11 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
         edtSearch = (EditText) findViewById(R.id.edtSearch);
         llTabIndicator = (LinearLayout) findViewById(R.id.llTabIndicator);
         tabScroll = (HorizontalScrollView) findViewById(R.id.tabScroll);
-        txtTitleOfRadio.setOnClickListener(v -> countrySpinner.performClick());
+        txtTitleOfRadio.setOnClickListener(v -> {
+            if (countrySpinner != null) {
+                countrySpinner.performClick();
+            }
+        });
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         findViewById(R.id.rlBackArrow).setOnClickListener(v -> {
                     finish();
@@ -311,11 +315,12 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
 
     @Override
     public void dataOnSuccess(Object data) {
-        // The loader must deliver an ArrayList of RadioObject, since the cast is unchecked. A null
-        // or empty result shows the no-favourites message in either mode.
+        // The loader must deliver an ArrayList of RadioObject, since the cast is unchecked. An
+        // empty listing is shown as it is; an empty favourites result shows the no-favourites
+        // message. The search box's query is kept.
         lstForRadio = (ArrayList<RadioObject>) data;
-        if(lstForRadio != null && lstForRadio.size() > 0) {
-            loadSearchedData("");
+        if(lstForRadio != null && (lstForRadio.size() > 0 || isRadioFavorite.contains("0"))) {
+            loadSearchedData(edtSearch.getText().toString().trim());
         } else {
             library.messageBoxFinish( getResources().getString(R.string.no_favorite_radio));
         }
@@ -323,8 +328,7 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
 
     /**
      * Yes persists the new flag with save(). In favourites mode the station also leaves the
-     * visible list, and the screen closes once that list is empty. lstForRadio itself is not
-     * changed here.
+     * visible list and lstForRadio, and the screen closes once no favourite is left.
      */
     public void messageBoxFinish(String title, String msg, final int position, final boolean isAddToFavorites){
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -341,10 +345,10 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
                     }
                     searchRadioArray.get(position).save();
                     if (isRadioFavorite.contains("1")) {
-                        searchRadioArray.remove(position);
+                        lstForRadio.remove(searchRadioArray.remove(position));
                     }
                     notifyAdapter();
-                    if(searchRadioArray.isEmpty()){
+                    if(lstForRadio.isEmpty()){
                         finish();
                     }
                 });

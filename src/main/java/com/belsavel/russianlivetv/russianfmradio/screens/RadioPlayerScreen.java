@@ -112,14 +112,14 @@ public class RadioPlayerScreen extends Activity implements View.OnClickListener,
         if (view == btnPlayPause) {
 
             // Pause only mutes the shared player and the stream keeps running, so resuming brings
-            // no new prepare callback.
+            // no new prepare callback. Resuming stays silent while the mute button is on.
             if (isPlay) {
                 isPlay = false;
                 btnPlayPause.setImageResource(R.drawable.player_play_btn);
                 RadioPlayer.getRadioPlayer(this).setMute(true);
             } else {
                 isPlay = true;
-                RadioPlayer.getRadioPlayer(this).setMute(false);
+                RadioPlayer.getRadioPlayer(this).setMute(isMute);
                 btnPlayPause.setImageResource(R.drawable.player_pause_btn);
             }
 
@@ -142,10 +142,11 @@ public class RadioPlayerScreen extends Activity implements View.OnClickListener,
         } else if (view == btnVolumeMute) {
 
             if (RadioPlayer.getRadioPlayer(this).radioPlaying()) {
+                // Unmuting stays silent while the station is paused.
                 if (isMute) {
                     isMute = false;
                     btnVolumeMute.setImageResource(R.drawable.volum_mute_btn);
-                    RadioPlayer.getRadioPlayer(this).setMute(false);
+                    RadioPlayer.getRadioPlayer(this).setMute(!isPlay);
                 } else {
                     isMute = true;
                     btnVolumeMute.setImageResource(R.drawable.volum_mute_btn_sel);
@@ -265,8 +266,10 @@ public class RadioPlayerScreen extends Activity implements View.OnClickListener,
 
         super.onDestroy();
 
-        // Clear the callback so the shared player no longer calls into this destroyed screen.
-        RadioPlayer.getRadioPlayer(this).setOnRadioPlayerPrepared(null);
+        // Clear the callback so the shared player no longer calls into this destroyed screen,
+        // unless a newer player screen has registered since.
+        if (RadioPlayer.getRadioPlayer(this).getOnRadioPlayerPrepared() == this)
+            RadioPlayer.getRadioPlayer(this).setOnRadioPlayerPrepared(null);
 
         try {
 

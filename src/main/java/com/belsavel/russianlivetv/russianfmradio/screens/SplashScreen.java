@@ -55,9 +55,10 @@ public class SplashScreen extends AppCompatActivity implements APIResponseLoader
 
         new Thread(() -> {
             try {
-                // Opens the dashboard after 5 seconds whether or not the API call has answered.
-                // dataOnSuccess opens it as well.
+                // Opens the dashboard after 5 seconds whether or not the API call has answered,
+                // unless dataOnSuccess has already opened it and finished the splash.
                 Thread.sleep(5000);
+                if (isFinishing()) return;
 
                 Intent intent = new Intent(SplashScreen.this, DashboardScreen.class);
                 startActivity(intent);

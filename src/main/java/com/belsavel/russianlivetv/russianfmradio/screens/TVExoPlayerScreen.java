@@ -69,11 +69,11 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
     private boolean isFullScreen = false;
 
     /**
-     * Scales by xdpi over 160. With an xdpi of 320, 56dp gives 112px.
+     * Scales by the display density, as layouts do. At a density of 2, 56dp gives 112px.
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

@@ -182,13 +182,13 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
 
     /**
      * A null or empty result closes the screen with a message that depends on the mode; otherwise
-     * the full unfiltered list is shown.
+     * the list is shown filtered by the search box's query.
      */
     @Override
     public void dataOnSuccess(Object object) {
         televisionArray = (ArrayList<Television>) object;
         if (televisionArray != null && televisionArray.size() > 0) {
-            loadSearchedData("");
+            loadSearchedData(edtSearch.getText().toString().trim());
         } else {
             if (isTelevisionFavorite.contains("0")) {
                 library.messageBoxFinish(getResources().getString(R.string.network_error));
@@ -285,11 +285,11 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
             }
             searchTvArray.get(position).save();
             if (isTelevisionFavorite.contains("1")) {
-                // Only the displayed list loses the row; televisionArray keeps it until the next
-                // load. Removing the last favorite closes the screen.
-                searchTvArray.remove(position);
+                // The row leaves both the displayed list and televisionArray. Removing the last
+                // favorite closes the screen.
+                televisionArray.remove(searchTvArray.remove(position));
                 notifyAdapter();
-                if (searchTvArray.isEmpty()) {
+                if (televisionArray.isEmpty()) {
                     finish();
                 }
             } else {

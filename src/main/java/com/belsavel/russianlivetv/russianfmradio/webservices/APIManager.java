@@ -254,6 +254,9 @@ public class APIManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     isAdded = false;
+                    // Nothing parsed is returned, so the screen reports the failure instead of
+                    // showing every category's channels.
+                    list = new ArrayList<>();
                     try {
                         // On failure, onPostExecute and hiding the dialog are delayed by 3 seconds
                         // on the background thread.
