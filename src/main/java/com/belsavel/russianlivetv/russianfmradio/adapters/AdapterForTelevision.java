@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class AdapterForTelevision extends RecyclerView.Adapter<AdapterForTelevision.ViewHolder> {
 
     private ArrayList<Television> televisionArray;
-    private OnListItemClick onListItemClcik;
+    private OnListItemClick onListItemClick;
     private LayoutInflater mInflater;
     private Context context;
 
@@ -30,7 +30,7 @@ public class AdapterForTelevision extends RecyclerView.Adapter<AdapterForTelevis
         this.mInflater = LayoutInflater.from(context);
         this.televisionArray = televisionArray;
         // Throws ClassCastException if the context does not implement OnListItemClick.
-        this.onListItemClcik = (OnListItemClick) context;
+        this.onListItemClick = (OnListItemClick) context;
         this.context = context;
     }
 
@@ -91,7 +91,7 @@ public class AdapterForTelevision extends RecyclerView.Adapter<AdapterForTelevis
         public void onClick(View view) {
             // There is no null check here, unlike the radio adapter. The position may be
             // NO_POSITION while the item is being removed.
-            onListItemClcik.onItemClick(view,getAdapterPosition());
+            onListItemClick.onItemClick(view,getAdapterPosition());
         }
     }
 

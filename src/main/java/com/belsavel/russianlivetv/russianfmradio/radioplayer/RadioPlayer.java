@@ -95,20 +95,20 @@ public class RadioPlayer {
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, context.getPackageName()), bandwidthMeter);
 
         //This is the MediaSource representing the media to be played.
-        ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(audioStreamURL),
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(audioStreamURL),
                 dataSourceFactory, extractorsFactory, new Handler(),
                 error -> error.printStackTrace());
 
         // A fresh player is built for each URL. The listener added below belongs to this instance
         // only.
-        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(videoTrackSelectionFactory));
-        player.prepare(videoSource);
+        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(trackSelectionFactory));
+        player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         player.addListener(new Player.EventListener() {
             @Override

@@ -23,7 +23,7 @@ import com.belsavel.russianlivetv.russianfmradio.utils.Constants;
  */
 public class DashboardScreen extends AppCompatActivity implements View.OnClickListener{
 
-    String[] WRITE_EXTERNAL_STORAGE_PERMS = { Manifest.permission.RECORD_AUDIO, };
+    String[] RECORD_AUDIO_PERMS = { Manifest.permission.RECORD_AUDIO, };
 
     public static native String getTvUrlByIndex(int index);
 
@@ -127,7 +127,7 @@ public class DashboardScreen extends AppCompatActivity implements View.OnClickLi
      */
     private void initialize() {
         if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(WRITE_EXTERNAL_STORAGE_PERMS, 102);
+            requestPermissions(RECORD_AUDIO_PERMS, 102);
         } else {
             startRadioListScreen("0");
         }
@@ -155,9 +155,9 @@ public class DashboardScreen extends AppCompatActivity implements View.OnClickLi
         startActivity(i);
     }
 
-    private void startTelevisionListScreen(String isRadioFavorite) {
+    private void startTelevisionListScreen(String isTelevisionFavorite) {
         Intent i = new Intent(DashboardScreen.this, TVListingScreen.class);
-        i.putExtra("isTelevisionFavorite", isRadioFavorite);
+        i.putExtra("isTelevisionFavorite", isTelevisionFavorite);
         startActivity(i);
     }
 
@@ -171,8 +171,8 @@ public class DashboardScreen extends AppCompatActivity implements View.OnClickLi
         dialog.setMessage(msg);
         dialog.setCancelable(false);
         dialog.setIcon(R.mipmap.ic_launcher);
-        dialog.setPositiveButton(getResources().getString(R.string.yes), (dialog14, which) -> moveTaskToBack(true));
-        dialog.setNegativeButton(getResources().getString(R.string.close), (dialog12, which) -> {
+        dialog.setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, which) -> moveTaskToBack(true));
+        dialog.setNegativeButton(getResources().getString(R.string.close), (dialogInterface, which) -> {
             RadioPlayer.getRadioPlayer(DashboardScreen.this).stopRadio();
             finish();
         });

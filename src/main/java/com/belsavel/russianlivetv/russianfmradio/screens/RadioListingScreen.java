@@ -55,7 +55,7 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
     private LinearLayout llTabIndicator;
     private InterstitialAd interstitialAd;
     private RecyclerView rvRadio;
-    private String[] statsTabs;
+    private String[] cityTabs;
     private Spinner countrySpinner;
     private int position = -1;
     private int adCounter = 0;
@@ -70,7 +70,7 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
         setContentView(R.layout.radio_listing_screen);
         library = new Library(this);
         apiManager = new APIManager(this);
-        statsTabs = getResources().getStringArray(R.array.russian_city);
+        cityTabs = getResources().getStringArray(R.array.russian_city);
         rvRadio = (RecyclerView) findViewById(R.id.rlRadio);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -131,8 +131,8 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
         // which has neither.
         if(isRadioFavorite.contains("0")) {
             findViewById(R.id.relativeSubHeader).setVisibility(View.VISIBLE);
-            for (int index = 0; index < statsTabs.length; index++) {
-                RadioCategoryTabView radioCategoryTabView = new RadioCategoryTabView(this, statsTabs[index], index);
+            for (int index = 0; index < cityTabs.length; index++) {
+                RadioCategoryTabView radioCategoryTabView = new RadioCategoryTabView(this, cityTabs[index], index);
                 radioCategoryTabView.setOnClickListener(this);
                 // Tab 0 is only marked as selected here. Its data is loaded by onResume through
                 // onChangeTab while selectedPosition is still 0.
@@ -239,8 +239,8 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
         // Centres the tapped tab. For example, left 600 px, width 200 and screen width 1080 give
         // 600 - 540 + 100 = 160. smoothScrollTo clamps to the scroll range, so a negative value
         // for an early tab scrolls to 0.
-        int scrollTOValue = radioCategoryTabView.getLeft() - displayMetrics.widthPixels / 2 + radioCategoryTabView.getWidth() / 2;
-        tabScroll.smoothScrollTo(scrollTOValue, 0);
+        int scrollToValue = radioCategoryTabView.getLeft() - displayMetrics.widthPixels / 2 + radioCategoryTabView.getWidth() / 2;
+        tabScroll.smoothScrollTo(scrollToValue, 0);
         selectedPosition = radioCategoryTabView.getIndex();
         onChangeTab();
     }
@@ -337,7 +337,7 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
         dialog.setCancelable(true);
         dialog.setIcon(R.mipmap.ic_launcher);
         dialog.setPositiveButton(getResources().getString(R.string.yes),
-                (dialog1, which) -> {
+                (dialogInterface, which) -> {
                     if (isAddToFavorites) {
                         searchRadioArray.get(position).setIsFavorite(1);
                     } else {
@@ -353,7 +353,7 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
                     }
                 });
         dialog.setNegativeButton(getResources().getString(R.string.no),
-                (dialog12, which) -> { });
+                (dialogInterface, which) -> { });
         dialog.show();
     }
 

@@ -97,15 +97,15 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
         player.addListener(new PlayerEventListener());
         player.setPlayWhenReady(shouldAutoPlay);
 
-        String TV_STREAM;
+        String tvStream;
 
         if (television != null)
-            TV_STREAM = television.getStream();
+            tvStream = television.getStream();
         else
-            TV_STREAM = "";
+            tvStream = "";
 
         // The stream is always treated as HLS. A null channel gives an empty URI.
-        MediaSource mediaSource = new HlsMediaSource(Uri.parse(TV_STREAM), mediaDataSourceFactory, null, null);
+        MediaSource mediaSource = new HlsMediaSource(Uri.parse(tvStream), mediaDataSourceFactory, null, null);
 
         // currentWindow is 0 from onCreate or a restored value, so the seek runs unless that value
         // equals C.INDEX_UNSET.

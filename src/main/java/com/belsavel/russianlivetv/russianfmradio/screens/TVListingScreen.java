@@ -35,11 +35,11 @@ import java.util.ArrayList;
  */
 public class TVListingScreen extends AppCompatActivity implements View.OnClickListener, APIResponseLoader, OnListItemClick {
 
-    private RecyclerView rlTelevision;
+    private RecyclerView rvTelevision;
     private RelativeLayout rlSearchHeader;
     private LinearLayout llTabIndicator;
     private EditText edtSearch;
-    private String[] statsTabs = new String[3];
+    private String[] categoryTabs = new String[3];
     private APIManager apiManager;
     private ArrayList<Television> televisionArray;
     /**
@@ -71,11 +71,11 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tvlisting_screen);
         apiManager = new APIManager(this);
-        statsTabs[0] = getResources().getString(R.string.tv_channels);
-        statsTabs[1] = getResources().getString(R.string.sports);
-        statsTabs[2] = getResources().getString(R.string.cartoon);
+        categoryTabs[0] = getResources().getString(R.string.tv_channels);
+        categoryTabs[1] = getResources().getString(R.string.sports);
+        categoryTabs[2] = getResources().getString(R.string.cartoon);
         library = new Library(this);
-        rlTelevision = findViewById(R.id.rlTelevision);
+        rvTelevision = findViewById(R.id.rlTelevision);
         rlSearchHeader = findViewById(R.id.rlSearchHeader);
         llTabIndicator = findViewById(R.id.llTabIndicator);
         edtSearch = findViewById(R.id.edtSearch);
@@ -119,12 +119,12 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        rlTelevision.setHasFixedSize(true);
+        rvTelevision.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        rlTelevision.setLayoutManager(layoutManager);
+        rvTelevision.setLayoutManager(layoutManager);
         // Bound to the still-empty list; rows appear once dataOnSuccess fills it.
-        rlTelevision.setAdapter(new AdapterForTelevision(this, searchTvArray));
+        rvTelevision.setAdapter(new AdapterForTelevision(this, searchTvArray));
         loadBanner();
         loadInterstitialAd();
 
@@ -132,8 +132,8 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
         // selectedPosition.
         if (isTelevisionFavorite.contains("0")) {
             findViewById(R.id.relativeSubHeader).setVisibility(View.VISIBLE);
-            for (int i = 0; i < statsTabs.length; i++) {
-                TVCategoryTabView categoryTabView = new TVCategoryTabView(this, statsTabs[i], i);
+            for (int i = 0; i < categoryTabs.length; i++) {
+                TVCategoryTabView categoryTabView = new TVCategoryTabView(this, categoryTabs[i], i);
                 categoryTabView.setOnClickListener(this);
                 if (i == 0) {
                     categoryTabView.setSelected();
@@ -175,8 +175,8 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
     }
 
     private void notifyAdapter() {
-        if (rlTelevision.getAdapter() != null) {
-            rlTelevision.getAdapter().notifyDataSetChanged();
+        if (rvTelevision.getAdapter() != null) {
+            rvTelevision.getAdapter().notifyDataSetChanged();
         }
     }
 

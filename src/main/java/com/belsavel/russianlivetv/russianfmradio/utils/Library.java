@@ -64,7 +64,7 @@ public class Library {
         dialog.setMessage(message);
         dialog.setCancelable(false);
         dialog.setIcon(R.mipmap.ic_launcher);
-        dialog.setPositiveButton(context.getResources().getString(R.string.close), (dialog1, which) -> ((Activity) context).finish());
+        dialog.setPositiveButton(context.getResources().getString(R.string.close), (dialogInterface, which) -> ((Activity) context).finish());
         dialog.show();
     }
 

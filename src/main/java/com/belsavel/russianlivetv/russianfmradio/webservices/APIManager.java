@@ -77,14 +77,14 @@ public class APIManager {
     /**
      * Load Radio data from the local database, by category or favorites
      */
-    public void loadRadioData(String showDataOffTv, int cat_id) {
+    public void loadRadioData(String isFavorite, int cat_id) {
         // AsyncTask parameters here are Strings, so the id travels as text and is parsed back in
         // doInBackground. For example, 5 becomes "5".
-        new AsyncTaskRadioData().execute(showDataOffTv, "" + cat_id);
+        new AsyncTaskRadioData().execute(isFavorite, "" + cat_id);
     }
 
-    public void loadTVData(String showDataOffTv, int catID) {
-        new AsyncTaskToTVData().execute(showDataOffTv, "" + catID);
+    public void loadTVData(String isFavorite, int catID) {
+        new AsyncTaskToTVData().execute(isFavorite, "" + catID);
     }
 
     /**
@@ -109,13 +109,13 @@ public class APIManager {
 
         @Override
         protected ArrayList<RadioObject> doInBackground(String... strings) {
-            String showDataOffTv = strings[0];
+            String isFavorite = strings[0];
             int cat_id = Integer.parseInt(strings[1]);
             ArrayList<RadioObject> list;
             try {
                 // Any value containing the character 0 anywhere selects the category branch. Every
                 // other value reads favorites.
-                if (showDataOffTv.contains("0")) {
+                if (isFavorite.contains("0")) {
                     // A category id of 0 returns the stations flagged as famous rather than a
                     // category.
                     if (cat_id == 0) {
@@ -170,11 +170,11 @@ public class APIManager {
 
         @Override
         protected ArrayList<Television> doInBackground(String... strings) {
-            String showDataOffTv = strings[0];
+            String isFavorite = strings[0];
             int cat_id = Integer.parseInt(strings[1]);
             ArrayList<Television> list = new ArrayList<>();
 
-            if (showDataOffTv.contains("0")) {
+            if (isFavorite.contains("0")) {
                 list = (ArrayList<Television>) Television.find(Television.class, "CATEGORY_ID = ?", "" + cat_id);
             } else {
                 list = (ArrayList<Television>) Television.find(Television.class, "IS_FAVORITE= ?", "1");
@@ -183,7 +183,7 @@ public class APIManager {
             boolean isAdded = false;
             // The server is contacted only for an empty category result. An empty favorites list
             // is returned as it is.
-            if (list != null && list.size() == 0 && showDataOffTv.contains("0")) {
+            if (list != null && list.size() == 0 && isFavorite.contains("0")) {
                 try {
                     String data = library.httpGetRequest(Constants.BASE_URL);
                     JSONObject mainJson = new JSONObject(data);
