@@ -73,8 +73,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
 
@@ -189,9 +188,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
         if (!isHeaderShowing) {
 
             ValueAnimator va = ValueAnimator.ofInt(dpToPx(56), 0);
-            int mDuration = 500; // in millis
-
-            va.setDuration(mDuration);
+            va.setDuration(500); // in millis
             va.addUpdateListener(valueAnimator -> {
 
                 int val = (Integer) valueAnimator.getAnimatedValue();
@@ -207,9 +204,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
         } else {
 
             ValueAnimator va = ValueAnimator.ofInt(0, dpToPx(56));
-            int mDuration = 500; // in millis
-
-            va.setDuration(mDuration);
+            va.setDuration(500); // in millis
             va.addUpdateListener(valueAnimator -> {
 
                 int val = (Integer) valueAnimator.getAnimatedValue();
@@ -392,7 +387,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
         // On API 24 and later onStart has already built the player, so this runs only when player
         // is null.
-        if ((Util.SDK_INT <= 23 || player == null)) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
         }
     }

@@ -226,8 +226,7 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
 
     final void startPlayer() {
         if (position > -1) {
-            Intent intent;
-            intent = new Intent(this, TVExoPlayerScreen.class);
+            Intent intent = new Intent(this, TVExoPlayerScreen.class);
             // The player reads the channel from this static field, so it must be set before
             // startActivity. Position indexes the filtered list, not televisionArray.
             Constants.TELEVISION_OBJECT = searchTvArray.get(position);

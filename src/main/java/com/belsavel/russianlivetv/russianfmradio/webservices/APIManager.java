@@ -216,16 +216,13 @@ public class APIManager {
                         // and the category fetch apply the same list.
                         if ((television.getTvId() == 681) || (television.getTvId() == 659) || (television.getTvId() == 577) || (television.getTvId() == 677) || (television.getTvId() == 455) || (television.getTvId() == 765) || (television.getTvId() == 723) || (television.getTvId() == 764))
                             continue;
-                        List<Television> indexedTV;
-                        {
-                            indexedTV = new ArrayList<>();
-                            try {
-                                // A lookup failure leaves the list empty, so the channel is
-                                // inserted as a new row.
-                                indexedTV = Television.find(Television.class, "TV_ID = ?", "" + television.getTvId());
-                            } catch (Exception e) {
-                                Log.d("Exception", e.getMessage());
-                            }
+                        List<Television> indexedTV = new ArrayList<>();
+                        try {
+                            // A lookup failure leaves the list empty, so the channel is inserted
+                            // as a new row.
+                            indexedTV = Television.find(Television.class, "TV_ID = ?", "" + television.getTvId());
+                        } catch (Exception e) {
+                            Log.d("Exception", e.getMessage());
                         }
                         // An existing row keeps its name, category and other fields. Only the
                         // first match gets the new stream and stream_hq, then is saved again.
@@ -332,14 +329,11 @@ public class APIManager {
                     if ((television.getTvId() == 681) || (television.getTvId() == 659) || (television.getTvId() == 577) || (television.getTvId() == 677) || (television.getTvId() == 455) || (television.getTvId() == 765) || (television.getTvId() == 723) || (television.getTvId() == 764))
                         continue;
 
-                    List<Television> indexedTV;
-                    {
-                        indexedTV = new ArrayList<>();
-                        try {
-                            indexedTV = Television.find(Television.class, "TV_ID = ?", "" + television.getTvId());
-                        } catch (Exception e) {
-                            Log.d("Exception", e.getMessage());
-                        }
+                    List<Television> indexedTV = new ArrayList<>();
+                    try {
+                        indexedTV = Television.find(Television.class, "TV_ID = ?", "" + television.getTvId());
+                    } catch (Exception e) {
+                        Log.d("Exception", e.getMessage());
                     }
                     if (indexedTV.size() > 0) {
                         String stream = television.getStream();
