@@ -99,14 +99,14 @@ public class AdapterForRadio extends RecyclerView.Adapter<AdapterForRadio.ViewHo
 
         public ViewHolder(View view){
             super(view);
-            txtRadioName = (TextView) view.findViewById(R.id.txtRadioName);
-            txtRadioType = (TextView) view.findViewById(R.id.txtRadioType);
-            txtRadioAddress = (TextView) view.findViewById(R.id.txtRadioAddress);
-            txtRadioLanguage = (TextView) view.findViewById(R.id.txtRadioLanguage);
-            txtBitRate = (TextView) view.findViewById(R.id.txtBitRate);
-            txtFrequency = (TextView) view.findViewById(R.id.txtFrequency);
-            imgRadioImage = (CircleImageView) view.findViewById(R.id.imgRadioImage);
-            imgFavorites = (ImageView) view.findViewById(R.id.imgFavorites);
+            txtRadioName = view.findViewById(R.id.txtRadioName);
+            txtRadioType = view.findViewById(R.id.txtRadioType);
+            txtRadioAddress = view.findViewById(R.id.txtRadioAddress);
+            txtRadioLanguage = view.findViewById(R.id.txtRadioLanguage);
+            txtBitRate = view.findViewById(R.id.txtBitRate);
+            txtFrequency = view.findViewById(R.id.txtFrequency);
+            imgRadioImage = view.findViewById(R.id.imgRadioImage);
+            imgFavorites = view.findViewById(R.id.imgFavorites);
             // The row and the favorite icon share one listener. The receiver tells them apart by
             // the view it is passed.
             imgFavorites.setOnClickListener(this);

@@ -78,9 +78,9 @@ public class AdapterForTelevision extends RecyclerView.Adapter<AdapterForTelevis
 
         public ViewHolder(View view){
             super(view);
-            txtTvName = (TextView) view.findViewById(R.id.txtTvName);
-            imgTVImage = (ImageView) view.findViewById(R.id.imgTvImage);
-            imgFavorites = (ImageView) view.findViewById(R.id.imgFavorites);
+            txtTvName = view.findViewById(R.id.txtTvName);
+            imgTVImage = view.findViewById(R.id.imgTvImage);
+            imgFavorites = view.findViewById(R.id.imgFavorites);
 
             view.setOnClickListener(this);
             imgFavorites.setOnClickListener(this);

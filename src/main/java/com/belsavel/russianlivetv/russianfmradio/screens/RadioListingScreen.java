@@ -71,15 +71,15 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
         library = new Library(this);
         apiManager = new APIManager(this);
         cityTabs = getResources().getStringArray(R.array.russian_city);
-        rvRadio = (RecyclerView) findViewById(R.id.rlRadio);
+        rvRadio = findViewById(R.id.rlRadio);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         rvRadio.setLayoutManager(gridLayoutManager);
-        txtTitleOfRadio = (TextView) findViewById(R.id.txtTitleOfRadio);
-        rlSearchHeader = (RelativeLayout) findViewById(R.id.rlSearchHeader);
-        edtSearch = (EditText) findViewById(R.id.edtSearch);
-        llTabIndicator = (LinearLayout) findViewById(R.id.llTabIndicator);
-        tabScroll = (HorizontalScrollView) findViewById(R.id.tabScroll);
+        txtTitleOfRadio = findViewById(R.id.txtTitleOfRadio);
+        rlSearchHeader = findViewById(R.id.rlSearchHeader);
+        edtSearch = findViewById(R.id.edtSearch);
+        llTabIndicator = findViewById(R.id.llTabIndicator);
+        tabScroll = findViewById(R.id.tabScroll);
         txtTitleOfRadio.setOnClickListener(v -> {
             if (countrySpinner != null) {
                 countrySpinner.performClick();
@@ -141,7 +141,7 @@ public class RadioListingScreen extends Activity implements View.OnClickListener
                 }
                 llTabIndicator.addView(radioCategoryTabView);
             }
-            countrySpinner = (Spinner) findViewById(R.id.countrySpinner);
+            countrySpinner = findViewById(R.id.countrySpinner);
             final String[] countries = getResources().getStringArray(R.array.country_array);
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>
                     (RadioListingScreen.this, R.layout.spinner_layout, R.id.text, countries);

@@ -32,8 +32,8 @@ public class RadioCategoryTabView extends LinearLayout {
     private void initializeView() {
         // Inflated without a parent, so the item is added with default LinearLayout child params.
         View view = inflater.inflate(R.layout.radio_category_tab_item, null);
-        txtTabName = (TextView)view.findViewById(R.id.txtTabName);
-        rlSelector = (RelativeLayout)view.findViewById(R.id.rlSelector);
+        txtTabName = view.findViewById(R.id.txtTabName);
+        rlSelector = view.findViewById(R.id.rlSelector);
         txtTabName.setText(tabName);
         addView(view);
     }

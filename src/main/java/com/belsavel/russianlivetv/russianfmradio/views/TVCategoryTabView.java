@@ -33,8 +33,8 @@ public class TVCategoryTabView extends LinearLayout {
         // Uses the same item layout as the radio tabs, inflated without a parent, so default child
         // params apply.
         View view = inflater.inflate(R.layout.radio_category_tab_item, null);
-        txtTabName = (TextView)view.findViewById(R.id.txtTabName);
-        rlSelector = (RelativeLayout)view.findViewById(R.id.rlSelector);
+        txtTabName = view.findViewById(R.id.txtTabName);
+        rlSelector = view.findViewById(R.id.rlSelector);
         txtTabName.setText(tabName);
         addView(view);
     }
