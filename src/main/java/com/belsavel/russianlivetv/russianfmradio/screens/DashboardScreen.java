@@ -126,7 +126,7 @@ public class DashboardScreen extends AppCompatActivity implements View.OnClickLi
      * the check is skipped and the list opens directly.
      */
     private void initialize() {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(RECORD_AUDIO_PERMS, 102);
         } else {
             startRadioListScreen("0");

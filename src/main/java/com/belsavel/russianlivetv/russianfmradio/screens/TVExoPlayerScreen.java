@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -376,7 +377,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
         super.onStart();
 
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initializePlayer();
         }
     }
@@ -387,7 +388,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
         // On API 24 and later onStart has already built the player, so this runs only when player
         // is null.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initializePlayer();
         }
     }
@@ -397,7 +398,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
         super.onPause();
 
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }
@@ -405,7 +406,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }
