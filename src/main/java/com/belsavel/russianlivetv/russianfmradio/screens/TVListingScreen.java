@@ -248,9 +248,10 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
             }
         } else {
             this.position = position;
-            // Ad gating is switched off, so the player always starts directly.
-            if (false) {
-                if (false) {
+            // loadInterstitialAd loads no ad here, so interstitialAd stays null and the player
+            // always starts directly.
+            if (interstitialAd != null) {
+                if (interstitialAd.isLoaded()) {
                     adCounter++;
                     if (adCounter == 3) {
                         adCounter = 1;
