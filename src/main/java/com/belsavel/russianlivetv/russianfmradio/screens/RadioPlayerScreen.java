@@ -34,7 +34,7 @@ public class RadioPlayerScreen extends Activity implements View.OnClickListener,
 
     private TextView txtTitleOfRadio;
     private CircleImageView imgRadioImage;
-    private CircleBarVisualizer lineBarVisualizer;
+    private CircleBarVisualizer visualizer;
     private ImageView btnPlayPause, btnVolumeUp, btnVolumeDown, btnVolumeMute, btnFavorite, btnShare;
     private boolean isMute = false, isPlay = true;
     private AudioManager audioManager;
@@ -205,8 +205,8 @@ public class RadioPlayerScreen extends Activity implements View.OnClickListener,
         btnShare = findViewById(R.id.btnShare);
         btnFavorite = findViewById(R.id.btnFavorite);
 
-        lineBarVisualizer = findViewById(R.id.visualizer);
-        lineBarVisualizer.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        visualizer = findViewById(R.id.visualizer);
+        visualizer.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         View rlBackArrow = findViewById(R.id.rlBackArrow);
         rlBackArrow.setOnClickListener(view -> finish());
@@ -273,8 +273,8 @@ public class RadioPlayerScreen extends Activity implements View.OnClickListener,
 
         try {
 
-            if (lineBarVisualizer != null)
-                lineBarVisualizer.release();
+            if (visualizer != null)
+                visualizer.release();
 
         } catch (Exception ignored) {
         }
@@ -307,7 +307,7 @@ public class RadioPlayerScreen extends Activity implements View.OnClickListener,
 
             runOnUiThread(() -> {
                 library.hideLoading();
-                lineBarVisualizer.setPlayer(sessionId);
+                visualizer.setPlayer(sessionId);
             });
 
         } catch (Exception ignored) {
